@@ -1,0 +1,151 @@
+package com.ralvatia.smart.messenger.plus.ser;
+
+import android.app.Service;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.ralvatia.smart.messenger.plus.b.AppScanner;
+import com.ralvatia.smart.messenger.plus.b.ClickCounter;
+import com.ralvatia.smart.messenger.plus.b.MessengerScanner;
+import com.ralvatia.smart.messenger.plus.bean.ChatAppBean;
+
+import java.util.Calendar;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Bound service holding the scanned chat apps and a usage-based list of them. Clients reach it
+ * through LocalBinder.
+ */
+public class AppService extends Service {
+
+    private List<ChatAppBean> apps;
+    private List<ChatAppBean> analysis;
+
+    private UsageStatsManager usageStatsManager;
+
+    private ClickCounter appCollector = new ClickCounter();
+
+    private UsageStatsManager getUsageStatsManager() {
+        // "usagestats" is the value of Context.USAGE_STATS_SERVICE.
+        return (UsageStatsManager) getSystemService("usagestats");
+    }
+
+    /**
+     * Daily usage buckets covering the past year up to now. The list is empty when the app lacks
+     * usage-access permission.
+     */
+    private List<UsageStats> getRecentUsageStats() {
+        Calendar calendar = Calendar.getInstance();
+        long endTime = calendar.getTimeInMillis();
+        calendar.add(Calendar.YEAR, -1);
+        long startTime = calendar.getTimeInMillis();
+        return usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
+    }
+
+    @Override
+    public void onCreate() {
+
+        MessengerScanner mMessengerScanner = new MessengerScanner();
+        // apps stays null until onResult runs, so getApps() and getAnalysis() rely on this scan
+        // having delivered.
+        mMessengerScanner.scan(this, new AppScanner.ScanCallback() {
+            @Override
+            public void onResult(LinkedList<ChatAppBean> rsp) {
+                apps = rsp;
+            }
+        });
+
+        usageStatsManager = getUsageStatsManager();
+    }
+
+    // 供外部调用，获取appInfo
+    public List<ChatAppBean> getApps() {
+        return apps;
+    }
+
+    /**
+     * With no usage data, this falls back to AppScanner.analyze on the first call and
+     * AppScanner.refresh after that. Otherwise it rebuilds the list from buckets whose package
+     * matches a scanned app and has a launch count above zero.
+     */
+    public List<ChatAppBean> getAnalysis() {
+
+        if (getRecentUsageStats().isEmpty()) {
+            if (analysis == null || analysis.isEmpty()) {
+                Log.v("xq_poi","111");
+                analysis = AppScanner.analyze(this, apps);
+            } else {
+                Log.v("xq_poi","222");
+                AppScanner.refresh(this);
+            }
+        } else {
+            List<UsageStats> stats = getRecentUsageStats();
+            // The same list object is cleared and refilled, so a list returned to a caller earlier
+            // changes as well.
+            if (analysis != null)
+                analysis.clear();
+            else
+                analysis = new LinkedList<>();
+            for (int i = 0; i < stats.size(); i++) {
+                Log.v("xxx2", "appsize: " + apps.size() + "   listsize: " + stats.size());
+                // A package appears once per daily bucket, so one app can be added several times,
+                // each entry with that bucket's count.
+                for (int j = 0; j < apps.size(); j++) {
+                    if (stats.get(i).getPackageName().equals(apps.get(j).getPackageName())) {
+                        // Any reflection error is logged, and only this bucket's entry is skipped.
+                        try {
+                            // launch count is read from the hidden field of UsageStats
+                            if (stats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(stats.get(i)) > 0) {
+                                ChatAppBean bean = new ChatAppBean();
+                                bean.setPackageName(apps.get(j).getPackageName());
+                                bean.setLabel(apps.get(j).getLabel());
+                                bean.setIcon(apps.get(j).getIcon());
+                                bean.setLastUsed(stats.get(i).getLastTimeUsed());
+                                bean.setCount(stats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(stats.get(i)));
+                                Log.v("xxx3", "name: " + bean.getLabel() + "   times: " + bean.getCount());
+                                analysis.add(bean);
+                                Log.v("xxx4", analysis != null ? "size: " + analysis.size() : "mAnalysis is null");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Log.v("xxx6", "error: " + e.getMessage());
+                        }
+                    }
+                }
+
+            }
+            Log.v("xxx5", analysis != null ? "size: " + analysis.size() : "mAnalysis is null");
+        }
+
+        // This also covers usage data that matched no scanned app, so the caller gets the analyze
+        // result instead of an empty list.
+        if (analysis == null || analysis.isEmpty()) {
+            Log.v("xq_poi","111");
+            analysis = AppScanner.analyze(this, apps);
+        }
+
+        return analysis;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new LocalBinder();
+    }
+
+    public class LocalBinder extends Binder {
+
+        public AppService getService() {
+            return AppService.this;
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int f, int startId) {
+        return super.onStartCommand(intent, f, startId);
+    }
+}

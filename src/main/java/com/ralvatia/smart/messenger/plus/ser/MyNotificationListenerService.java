@@ -1,0 +1,37 @@
+package com.ralvatia.smart.messenger.plus.ser;
+
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationManagerCompat;
+import android.text.TextUtils;
+
+import com.ralvatia.smart.messenger.plus.d.NotificationBuilder;
+
+public class MyNotificationListenerService extends NotificationListenerService {
+
+    private String lastPackageName;
+    private int notificationCount;
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        String packageName = sbn.getPackageName();
+
+        // Skips system packages and this app's own posts, which keeps its reposted notifications
+        // from being reposted again.
+        if (packageName.contains("com.android") || getPackageName().equals(packageName)) return;
+
+        // The id is notificationCount, so consecutive notifications from one app replace each
+        // other. A new id is taken only after a different package posts.
+        NotificationManagerCompat.from(this).notify(notificationCount,
+                NotificationBuilder.createNotification(this, packageName, sbn.getNotification()));
+
+        if(!TextUtils.isEmpty(lastPackageName) && !lastPackageName.equals(packageName)) {
+            notificationCount++;
+        }
+        lastPackageName = packageName;
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+    }
+}
