@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.messenger.ad.smart.ads.AdManager;
+import com.messenger.ad.smart.core.AdManager;
 import com.ralvatia.smart.messenger.plus.base.AppClickAdapter;
 import com.ralvatia.smart.messenger.plus.base.BaseActivity;
 import com.ralvatia.smart.messenger.plus.bean.ChatAppBean;
@@ -73,9 +73,9 @@ public class Ssh2Acvity extends BaseActivity {
             adapter = new AppClickAdapter(apps, R.layout.item_app_click) {
                 @Override
                 public void bindItem(ItemHolder holder, int position) {
-                    ImageView icon = (ImageView) holder.findView(R.id.iv_app);
-                    TextView name = (TextView) holder.findView(R.id.tv_name);
-                    TextView count = (TextView) holder.findView(R.id.tv_count);
+                    ImageView icon = (ImageView) holder.getView(R.id.iv_app);
+                    TextView name = (TextView) holder.getView(R.id.tv_name);
+                    TextView count = (TextView) holder.getView(R.id.tv_count);
                     ChatAppBean data = apps.get(position);
                     icon.setImageDrawable(data.getIcon());
                     name.setText(data.getLabel());
@@ -146,10 +146,10 @@ public class Ssh2Acvity extends BaseActivity {
         // Binding is asynchronous. The screen is filled in onServiceConnected, not here.
         bindService(new Intent(this, AppService.class), serviceConnection, BIND_AUTO_CREATE);
 
-        a(toolbar);
-        ActionBar actionBar = a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Move on to the main screen after ten seconds.
         handler.postDelayed(new Runnable() {

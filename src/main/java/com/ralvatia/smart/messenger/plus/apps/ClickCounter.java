@@ -57,7 +57,7 @@ public final class ClickCounter {
             return context.getSharedPreferences("click_app", 0).getLong(packageName, 0L);
         }
 
-        public final void incrementCount(Context context, String packageName) {
+        public final void recordClick(Context context, String packageName) {
             SharedPreferences preferences = context.getSharedPreferences("click_app", 0);
             // Stores the count plus one under the package name and the current time under the
             // package name plus "time". For "com.whatsapp" the keys are "com.whatsapp" and

@@ -3,12 +3,12 @@ package com.ralvatia.smart.messenger.plus.base;
 import android.os.Bundle;
 import android.view.View;
 
-import com.messenger.ad.smart.ads.AdManager;
-import com.messenger.ad.smart.ads.InterstitialAdManager;
-import com.messenger.ad.smart.ads.UsageTimeHelper;
+import com.messenger.ad.smart.core.AdManager;
+import com.messenger.ad.smart.core.InterstitialAdManager;
+import com.messenger.ad.smart.core.UsageTimeHelper;
 import com.umeng.analytics.MobclickAgent;
 
-public class BaseActivity extends android.support.v7.app.b {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * One static binder is shared by every activity. attachView and setClickListener must be
      * called back to back, because the pending target lives in this single instance.
@@ -16,7 +16,7 @@ public class BaseActivity extends android.support.v7.app.b {
     private static final ClickBinder clickBinder = new ClickBinder();
 
     public <T extends View> T findView(int id) {
-        return d().a(id);
+        return getDelegate().findViewById(id);
     }
 
     protected ClickBinder attachView(View view) {

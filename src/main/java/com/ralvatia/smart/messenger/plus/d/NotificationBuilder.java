@@ -3,7 +3,7 @@ package com.ralvatia.smart.messenger.plus.d;
 import android.app.Notification;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.ralvatia.smart.messenger.plus.R;
 

@@ -29,7 +29,7 @@ import com.messenger.ad.smart.core.UsageTimeHelper;
 import com.ralvatia.smart.messenger.plus.R;
 import com.ralvatia.smart.messenger.plus.base.AppClickAdapter;
 import com.ralvatia.smart.messenger.plus.base.BaseFragment;
-import com.ralvatia.smart.messenger.plus.helper.ClickCounter;
+import com.ralvatia.smart.messenger.plus.apps.ClickCounter;
 import com.ralvatia.smart.messenger.plus.bean.ChatAppBean;
 import com.ralvatia.smart.messenger.plus.d.TimeFormatter;
 import com.ralvatia.smart.messenger.plus.ser.AppService;

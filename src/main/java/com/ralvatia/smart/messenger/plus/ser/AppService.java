@@ -8,9 +8,9 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ralvatia.smart.messenger.plus.b.AppScanner;
-import com.ralvatia.smart.messenger.plus.b.ClickCounter;
-import com.ralvatia.smart.messenger.plus.b.MessengerScanner;
+import com.ralvatia.smart.messenger.plus.apps.AppScanner;
+import com.ralvatia.smart.messenger.plus.apps.ClickCounter;
+import com.ralvatia.smart.messenger.plus.apps.MessengerScanner;
 import com.ralvatia.smart.messenger.plus.bean.ChatAppBean;
 
 import java.util.Calendar;
@@ -69,8 +69,8 @@ public class AppService extends Service {
     }
 
     /**
-     * With no usage data, this falls back to AppScanner.analyze on the first call and
-     * AppScanner.refresh after that. Otherwise it rebuilds the list from buckets whose package
+     * With no usage data, this falls back to appCollector.updateApps on the first call
+     * and appCollector.reload after that. Otherwise it rebuilds the list from buckets whose package
      * matches a scanned app and has a launch count above zero.
      */
     public List<ChatAppBean> getAnalysis() {
@@ -78,10 +78,10 @@ public class AppService extends Service {
         if (getRecentUsageStats().isEmpty()) {
             if (analysis == null || analysis.isEmpty()) {
                 Log.v("xq_poi","111");
-                analysis = AppScanner.analyze(this, apps);
+                analysis = appCollector.updateApps(this, apps);
             } else {
                 Log.v("xq_poi","222");
-                AppScanner.refresh(this);
+                appCollector.reload(this);
             }
         } else {
             List<UsageStats> stats = getRecentUsageStats();
@@ -122,11 +122,11 @@ public class AppService extends Service {
             Log.v("xxx5", analysis != null ? "size: " + analysis.size() : "mAnalysis is null");
         }
 
-        // This also covers usage data that matched no scanned app, so the caller gets the analyze
-        // result instead of an empty list.
+        // This also covers usage data that matched no scanned app, so the caller gets the stored
+        // click counts instead of an empty list.
         if (analysis == null || analysis.isEmpty()) {
             Log.v("xq_poi","111");
-            analysis = AppScanner.analyze(this, apps);
+            analysis = appCollector.updateApps(this, apps);
         }
 
         return analysis;

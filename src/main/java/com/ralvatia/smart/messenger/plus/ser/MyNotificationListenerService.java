@@ -21,14 +21,14 @@ public class MyNotificationListenerService extends NotificationListenerService {
         if (packageName.contains("com.android") || getPackageName().equals(packageName)) return;
 
         // The id is notificationCount, so consecutive notifications from one app replace each
-        // other. A new id is taken only after a different package posts.
-        NotificationManagerCompat.from(this).notify(notificationCount,
-                NotificationBuilder.createNotification(this, packageName, sbn.getNotification()));
-
+        // other. A new id is taken when a different package posts.
         if(!TextUtils.isEmpty(lastPackageName) && !lastPackageName.equals(packageName)) {
             notificationCount++;
         }
         lastPackageName = packageName;
+
+        NotificationManagerCompat.from(this).notify(notificationCount,
+                NotificationBuilder.createNotification(this, packageName, sbn.getNotification()));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.ralvatia.smart.messenger.plus.ManAcvity;
 import com.ralvatia.smart.messenger.plus.R;
 import com.ralvatia.smart.messenger.plus.Ssh2Acvity;
-import com.ralvatia.smart.messenger.plus.a.BaseActivity;
+import com.ralvatia.smart.messenger.plus.base.BaseActivity;
 
 public class TSplashFirstActivity extends BaseActivity {
 

@@ -1,0 +1,65 @@
+package com.ralvatia.smart.messenger.plus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvatia.smart.messenger.plus.ser.AppService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's part that Robolectric leaves out: installed messengers, and AppService bound as Android binds it. */
+final class Phone {
+    private Phone() {
+    }
+
+    /** Installs each package with a launcher activity; its label is the second part of its name, capitalised. */
+    static void install(String... packages) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String pkg : packages) {
+            String[] parts = pkg.split("\\.");
+            String name = parts[parts.length > 1 ? 1 : 0];
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            shadowOf(pm).installPackage(info);
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(pm).addActivityIfNotPresent(main);
+            shadowOf(pm).addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /** Creates AppService, hands its binder to every bindService, and waits for its scan to deliver. */
+    static AppService startAppService() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppService service = Robolectric.setupService(AppService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
+                service.onBind(null));
+        for (int i = 0; i < 1000 && service.getApps() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return service;
+    }
+
+    /** The text of view textId in row position of a RecyclerView. */
+    static String rowText(View recyclerView, int position, int textId) {
+        View row = ((RecyclerView) recyclerView).findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(textId)).getText().toString();
+    }
+}
