@@ -19,6 +19,8 @@ import com.ralvatia.smart.messenger.plus.ser.AppService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /** The host's part that Robolectric leaves out: installed messengers, and AppService bound as Android binds it. */
 final class Phone {
     private Phone() {
@@ -50,11 +52,16 @@ final class Phone {
         AppService service = Robolectric.setupService(AppService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
                 service.onBind(null));
-        for (int i = 0; i < 1000 && service.getApps() == null; i++) {
+        idleUntil(() -> service.getApps() != null);
+        return service;
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s: a scan thread posts its result there. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return service;
     }
 
     /** The text of view textId in row position of a RecyclerView. */

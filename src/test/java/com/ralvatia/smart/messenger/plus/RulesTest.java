@@ -2,11 +2,9 @@ package com.ralvatia.smart.messenger.plus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.ralvatia.smart.messenger.plus.apps.AppScanner;
 import com.ralvatia.smart.messenger.plus.apps.ClickCounter;
@@ -75,10 +73,7 @@ public class RulesTest {
                 found.add("done");
             }
         });
-        for (int i = 0; i < 1000 && found.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Phone.idleUntil(() -> !found.isEmpty());
         assertEquals(Arrays.asList("com.facebook.orca", "org.telegram.messenger", "done"), found);
     }
 
