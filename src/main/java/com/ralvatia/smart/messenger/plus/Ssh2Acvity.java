@@ -53,6 +53,7 @@ public class Ssh2Acvity extends BaseActivity {
         clickCountView = (TextView) findViewById(R.id.tv_click_count);
         appList = (RecyclerView) findViewById(R.id.rv_click_apps);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        adLayout = (RelativeLayout) findViewById(R.id.relative_ad_12);
     }
 
     /**
@@ -85,8 +86,6 @@ public class Ssh2Acvity extends BaseActivity {
             };
             appList.setAdapter(adapter);
             clickCountView.setText(String.valueOf(totalClicks));
-
-            adLayout = (RelativeLayout) findViewById(R.id.relative_ad_12);
         }
     }
 
@@ -168,6 +167,8 @@ public class Ssh2Acvity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the pending move to ManAcvity, so back or up does not start it a second time.
+        handler.removeCallbacksAndMessages(null);
         // serviceConnection is set in onCreate before binding, so this unbind pairs with that
         // bind.
         if (serviceConnection != null) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -110,10 +111,14 @@ public class ScreensTest {
         assertEquals(ManAcvity.class.getName(), started(stats));
         assertTrue(stats.isFinishing());
 
-        stats = Robolectric.buildActivity(Ssh2Acvity.class).setup().get();
+        ActivityController<Ssh2Acvity> controller = Robolectric.buildActivity(Ssh2Acvity.class).setup();
+        stats = controller.get();
         assertTrue(stats.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(ManAcvity.class.getName(), started(stats));
         assertTrue(stats.isFinishing());
+        controller.pause().stop().destroy();
+        idle(Duration.ofSeconds(10));
+        assertNull(started(stats));
     }
 
     @Test

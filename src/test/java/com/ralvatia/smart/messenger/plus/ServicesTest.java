@@ -47,13 +47,20 @@ public class ServicesTest {
                 .setFirstTimeStamp(System.currentTimeMillis() - 1000).setLastTimeStamp(System.currentTimeMillis())
                 .setLastTimeUsed(1700000000000L).build();
         stats.mLaunchCount = 7;
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
-                .addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        UsageStats dayBefore = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.viber.voip")
+                .setFirstTimeStamp(System.currentTimeMillis() - 172800000L)
+                .setLastTimeStamp(System.currentTimeMillis() - 86400000L).setLastTimeUsed(1600000000000L).build();
+        dayBefore.mLaunchCount = 3;
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, dayBefore);
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
         analysis = service.getAnalysis();
         assertEquals(1, analysis.size());
         assertEquals("Viber", analysis.get(0).getLabel());
-        assertEquals(7, analysis.get(0).getCount());
+        assertEquals(10, analysis.get(0).getCount());
         assertEquals(1700000000000L, analysis.get(0).getLastUsed());
+        // A service whose scan has not delivered yet falls back to the stored clicks of no apps.
+        assertEquals(0, Robolectric.setupService(AppService.class).getAnalysis().size());
     }
 
     private static StatusBarNotification posted(String pkg) {

@@ -115,7 +115,7 @@ public class AppListFragment extends BaseFragment {
             }
         };
 
-        // The connection is stored before binding, so onDestroy unbinds exactly the connection
+        // The connection is stored before binding, so onDestroyView unbinds exactly the connection
         // passed here.
         getActivity().bindService(new Intent(getActivity(), AppService.class), connection, Context
                 .BIND_AUTO_CREATE);
@@ -124,8 +124,8 @@ public class AppListFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (connection != null) {
             getActivity().unbindService(connection);
         }

@@ -91,7 +91,8 @@ public class StatisticsFragment extends BaseFragment {
 
                 // Each bind queries a year of usage stats. An empty result falls back to the time
                 // stored in "click_app" under the package name plus "time", for example
-                // "com.example.apptime". A stored 0, or a lastUsed of 0, leaves tv_times as it is.
+                // "com.example.apptime". A stored 0, or a lastUsed of 0, leaves tv_times empty.
+                lastTime.setText("");
                 clickPrefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
                 if (queryRecentUsage().isEmpty()) {
                     if (clickPrefs.getLong(appBean.getPackageName() + "time", 0) == 0) {
@@ -182,8 +183,8 @@ public class StatisticsFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (connection != null) {
             getActivity().unbindService(connection);
         }

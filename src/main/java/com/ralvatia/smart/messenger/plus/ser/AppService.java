@@ -51,8 +51,8 @@ public class AppService extends Service {
     public void onCreate() {
 
         MessengerScanner mMessengerScanner = new MessengerScanner();
-        // apps stays null until onResult runs, so getApps() and getAnalysis() rely on this scan
-        // having delivered.
+        // apps stays null until onResult runs, so getApps() returns null until this scan has
+        // delivered.
         mMessengerScanner.scan(this, new AppScanner.ScanCallback() {
             @Override
             public void onResult(LinkedList<ChatAppBean> rsp) {
@@ -91,24 +91,34 @@ public class AppService extends Service {
                 analysis.clear();
             else
                 analysis = new LinkedList<>();
-            for (int i = 0; i < stats.size(); i++) {
+            // Until the scan delivers, no bucket can match an app; the stored click counts below
+            // stand in.
+            for (int i = 0; apps != null && i < stats.size(); i++) {
                 Log.v("xxx2", "appsize: " + apps.size() + "   listsize: " + stats.size());
-                // A package appears once per daily bucket, so one app can be added several times,
-                // each entry with that bucket's count.
+                // A package appears once per daily bucket; its buckets add up in one entry, which
+                // keeps the latest last-used time.
                 for (int j = 0; j < apps.size(); j++) {
                     if (stats.get(i).getPackageName().equals(apps.get(j).getPackageName())) {
                         // Any reflection error is logged, and only this bucket's entry is skipped.
                         try {
                             // launch count is read from the hidden field of UsageStats
                             if (stats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(stats.get(i)) > 0) {
-                                ChatAppBean bean = new ChatAppBean();
-                                bean.setPackageName(apps.get(j).getPackageName());
-                                bean.setLabel(apps.get(j).getLabel());
-                                bean.setIcon(apps.get(j).getIcon());
-                                bean.setLastUsed(stats.get(i).getLastTimeUsed());
-                                bean.setCount(stats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(stats.get(i)));
+                                ChatAppBean bean = null;
+                                for (ChatAppBean entry : analysis) {
+                                    if (entry.getPackageName().equals(apps.get(j).getPackageName())) {
+                                        bean = entry;
+                                    }
+                                }
+                                if (bean == null) {
+                                    bean = new ChatAppBean();
+                                    bean.setPackageName(apps.get(j).getPackageName());
+                                    bean.setLabel(apps.get(j).getLabel());
+                                    bean.setIcon(apps.get(j).getIcon());
+                                    analysis.add(bean);
+                                }
+                                bean.setLastUsed(Math.max(bean.getLastUsed(), stats.get(i).getLastTimeUsed()));
+                                bean.setCount(bean.getCount() + stats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(stats.get(i)));
                                 Log.v("xxx3", "name: " + bean.getLabel() + "   times: " + bean.getCount());
-                                analysis.add(bean);
                                 Log.v("xxx4", analysis != null ? "size: " + analysis.size() : "mAnalysis is null");
                             }
                         } catch (Exception e) {
