@@ -3,7 +3,10 @@ package com.ralvatia.smart.messenger.plus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -18,6 +21,7 @@ import com.ralvatia.smart.messenger.plus.ser.AppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +66,17 @@ final class Phone {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Adds pkg's usage bucket for the day that ends daysAgo days before now: Android keeps one a day per package. */
+    static void addUsage(String pkg, int daysAgo, long lastUsed, int launches) {
+        long end = System.currentTimeMillis() - daysAgo * 86400000L;
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                .setFirstTimeStamp(end - 86400000L).setLastTimeStamp(end).setLastTimeUsed(lastUsed).build();
+        stats.mLaunchCount = launches;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
     }
 
     /** The text of view textId in row position of a RecyclerView. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 
@@ -84,10 +82,7 @@ public class ScreensTest {
         // With usage access, the prompt asks for notification access; with the switch off, no notification.
         notifications.cancelAll();
         app.getSharedPreferences("switch_settings", 0).edit().putBoolean("switch_notification", false).commit();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                        .setPackageName("com.whatsapp").setFirstTimeStamp(System.currentTimeMillis() - 1000)
-                        .setLastTimeStamp(System.currentTimeMillis()).build());
+        Phone.addUsage("com.whatsapp", 0, 0, 0);
         main = Robolectric.buildActivity(ManAcvity.class).setup().get();
         assertEquals(2, app.getSharedPreferences("first_start_up", 0).getLong("times", 0));
         assertEquals(0, notifications.getActiveNotifications().length);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.usage.UsageStats;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.List;
 
@@ -43,17 +40,8 @@ public class ServicesTest {
         assertEquals(0, analysis.get(0).getCount());
         assertEquals(2, analysis.get(1).getCount());
 
-        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.viber.voip")
-                .setFirstTimeStamp(System.currentTimeMillis() - 1000).setLastTimeStamp(System.currentTimeMillis())
-                .setLastTimeUsed(1700000000000L).build();
-        stats.mLaunchCount = 7;
-        UsageStats dayBefore = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.viber.voip")
-                .setFirstTimeStamp(System.currentTimeMillis() - 172800000L)
-                .setLastTimeStamp(System.currentTimeMillis() - 86400000L).setLastTimeUsed(1600000000000L).build();
-        dayBefore.mLaunchCount = 3;
-        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, dayBefore);
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        Phone.addUsage("com.viber.voip", 1, 1600000000000L, 3);
+        Phone.addUsage("com.viber.voip", 0, 1700000000000L, 7);
         analysis = service.getAnalysis();
         assertEquals(1, analysis.size());
         assertEquals("Viber", analysis.get(0).getLabel());
