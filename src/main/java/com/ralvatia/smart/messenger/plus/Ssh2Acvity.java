@@ -49,11 +49,11 @@ public class Ssh2Acvity extends BaseActivity {
     private RelativeLayout adLayout;
 
     private void initViews() {
-        pieView = (PieView) findViewById(R.id.pv_content);
-        clickCountView = (TextView) findViewById(R.id.tv_click_count);
-        appList = (RecyclerView) findViewById(R.id.rv_click_apps);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        adLayout = (RelativeLayout) findViewById(R.id.relative_ad_12);
+        pieView = findViewById(R.id.pv_content);
+        clickCountView = findViewById(R.id.tv_click_count);
+        appList = findViewById(R.id.rv_click_apps);
+        toolbar = findViewById(R.id.toolbar);
+        adLayout = findViewById(R.id.relative_ad_12);
     }
 
     /**

@@ -13,8 +13,8 @@ import java.util.List;
  * Attaches stored click counts to a list of apps.
  */
 public final class ClickCounter {
-    private LinkedList<ChatAppBean> results = new LinkedList();
-    private List<ChatAppBean> apps = (List) new LinkedList();
+    private LinkedList<ChatAppBean> results = new LinkedList<>();
+    private List<ChatAppBean> apps = new LinkedList<>();
     public static final ClickStore shared = new ClickStore();
 
     /**
@@ -35,12 +35,12 @@ public final class ClickCounter {
     public List<ChatAppBean> updateApps(Context context, List<ChatAppBean> apps) {
         if (apps == null) {
             // A null list is treated as no apps and gives an empty result.
-            apps = (List) new LinkedList();
+            apps = new LinkedList<>();
         }
         this.apps = apps;
         this.loadCounts(context);
         // Returns the internal list, which the next loadCounts clears and refills.
-        return (List) this.results;
+        return this.results;
     }
 
     public final void reload(Context context) {
@@ -62,7 +62,7 @@ public final class ClickCounter {
             // Stores the count plus one under the package name and the current time under the
             // package name plus "time". For "com.whatsapp" the keys are "com.whatsapp" and
             // "com.whatsapptime".
-            preferences.edit().putLong(packageName, this.readCount(context, packageName) + (long) 1).apply();
+            preferences.edit().putLong(packageName, this.readCount(context, packageName) + 1).apply();
             preferences.edit().putLong(packageName + "time", System.currentTimeMillis()).apply();
         }
     }

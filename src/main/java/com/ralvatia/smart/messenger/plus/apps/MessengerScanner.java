@@ -23,14 +23,14 @@ public final class MessengerScanner implements AppScanner {
     public void scan(Context context, final ScanCallback callback) {
         // The weak reference lets the context be collected while the scan runs. Once it is gone,
         // the remaining packages are skipped.
-        final WeakReference ref = new WeakReference(context);
-        new Thread((Runnable) (new Runnable() {
+        final WeakReference<Context> ref = new WeakReference<>(context);
+        new Thread(new Runnable() {
             public final void run() {
-                final LinkedList list = new LinkedList();
+                final LinkedList<ChatAppBean> list = new LinkedList<>();
                 // Result order follows messengerPackages, filtered to installed apps.
                 for (String pkg : getPackages()) {
                     // Read again on every pass, since the context can be cleared mid-scan.
-                    Context context = (Context) ref.get();
+                    Context context = ref.get();
                     if (context != null && shared.isInstalled(context, pkg)) {
                         list.add(
                                 ChatAppBean.ofPackage(context, pkg)
@@ -39,13 +39,13 @@ public final class MessengerScanner implements AppScanner {
                 }
                 // The callback runs on the handler's thread, even when the list is empty, so UI
                 // code can use the list directly.
-                getHandler(MessengerScanner.this).post((Runnable) (new Runnable() {
+                getHandler(MessengerScanner.this).post(new Runnable() {
                     public final void run() {
                         callback.onResult(list);
                     }
-                }));
+                });
             }
-        })).start();
+        }).start();
     }
 
 

@@ -6,11 +6,10 @@ import android.view.View;
 public class ViewFinder {
 
     /**
-     * This is an unchecked cast: a wrong T surfaces as ClassCastException where the caller assigns
-     * the result.
+     * T is unchecked: a wrong T surfaces as ClassCastException where the caller assigns the
+     * result.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 }

@@ -96,7 +96,7 @@ public class AppListFragment extends BaseFragment {
             savedInstanceState) {
         View view = inflater.inflate(R.layout.page_app_list, container, false);
         recyclerView = view.findViewById(R.id.rv_app_list);
-        adLayout = (RelativeLayout)view. findViewById(R.id.relative_ad_5);
+        adLayout = view.findViewById(R.id.relative_ad_5);
 
         connection = new ServiceConnection() {
             @Override

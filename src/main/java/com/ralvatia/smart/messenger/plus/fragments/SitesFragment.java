@@ -144,9 +144,9 @@ public class SitesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.free_main, container, false);
-        adLayout = (RelativeLayout)v. findViewById(R.id.relative_ad_8);
-        freeView = (RelativeLayout) v.findViewById(R.id.freeview);
-        gridView = (GridView) v.findViewById(R.id.gv);
+        adLayout = v.findViewById(R.id.relative_ad_8);
+        freeView = v.findViewById(R.id.freeview);
+        gridView = v.findViewById(R.id.gv);
         // Runs after gridView is looked up, because setupGrid uses it immediately.
         setupGrid();
         return v;

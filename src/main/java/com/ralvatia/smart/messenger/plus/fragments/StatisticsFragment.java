@@ -154,10 +154,10 @@ public class StatisticsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_statistic, container, false);
-        pieView = (PieView) view.findViewById(R.id.pv_content);
+        pieView = view.findViewById(R.id.pv_content);
         recyclerView = view.findViewById(R.id.rv_click_apps);
-        countView = (TextView) view.findViewById(R.id.tv_click_count);
-        adLayout = (RelativeLayout) view.findViewById(R.id.relative_ad_6);
+        countView = view.findViewById(R.id.tv_click_count);
+        adLayout = view.findViewById(R.id.relative_ad_6);
 
 
         connection = new ServiceConnection() {
