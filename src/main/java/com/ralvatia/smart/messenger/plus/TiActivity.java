@@ -2,6 +2,7 @@ package com.ralvatia.smart.messenger.plus;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,10 +38,10 @@ public class TiActivity extends BaseActivity {
                 // it, opens notification-listener settings. Any other value, or no extra, opens
                 // nothing. The constant-first equals keeps a missing extra from throwing.
                 if ("usage".equals(getIntent().getStringExtra("source"))) {
-                    Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     startActivity(intent);
                 } else if ("notificaion".equals(getIntent().getStringExtra("source"))) {
-                    Intent intent2 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                    Intent intent2 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                     startActivity(intent2);
                 }
                 // Finishes in every case, so the prompt is gone when the user returns from

@@ -53,12 +53,12 @@ public final class ClickCounter {
         }
 
         private final long readCount(Context context, String packageName) {
-            // Mode 0 is MODE_PRIVATE. A package with no stored value reads as 0.
-            return context.getSharedPreferences("click_app", 0).getLong(packageName, 0L);
+            // A package with no stored value reads as 0.
+            return context.getSharedPreferences("click_app", Context.MODE_PRIVATE).getLong(packageName, 0L);
         }
 
         public final void recordClick(Context context, String packageName) {
-            SharedPreferences preferences = context.getSharedPreferences("click_app", 0);
+            SharedPreferences preferences = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
             // Stores the count plus one under the package name and the current time under the
             // package name plus "time". For "com.whatsapp" the keys are "com.whatsapp" and
             // "com.whatsapptime".

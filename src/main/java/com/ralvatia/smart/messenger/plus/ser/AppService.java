@@ -31,8 +31,7 @@ public class AppService extends Service {
     private ClickCounter appCollector = new ClickCounter();
 
     private UsageStatsManager getUsageStatsManager() {
-        // "usagestats" is the value of Context.USAGE_STATS_SERVICE.
-        return (UsageStatsManager) getSystemService("usagestats");
+        return (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ralvatia.smart.messenger.plus.wd;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -83,7 +84,7 @@ public class PieView extends View {
         strokePaint.setStrokeWidth(strokeWidth);
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        trackPaint.setColor(0xFFFFFFFF);
+        trackPaint.setColor(Color.WHITE);
     }
 
     private void computeAngles() {
