@@ -38,11 +38,9 @@ public class TiActivity extends BaseActivity {
                 // it, opens notification-listener settings. Any other value, or no extra, opens
                 // nothing. The constant-first equals keeps a missing extra from throwing.
                 if ("usage".equals(getIntent().getStringExtra("source"))) {
-                    Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                    startActivity(intent);
+                    startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 } else if ("notificaion".equals(getIntent().getStringExtra("source"))) {
-                    Intent intent2 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                    startActivity(intent2);
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }
                 // Finishes in every case, so the prompt is gone when the user returns from
                 // settings.

@@ -39,7 +39,7 @@ public final class MessengerScanner implements AppScanner {
                 }
                 // The callback runs on the handler's thread, even when the list is empty, so UI
                 // code can use the list directly.
-                getHandler(MessengerScanner.this).post(new Runnable() {
+                handler.post(new Runnable() {
                     public final void run() {
                         callback.onResult(list);
                     }
@@ -199,12 +199,4 @@ public final class MessengerScanner implements AppScanner {
         // checks.
         return messengerPackages;
     }
-
-    /**
-     * Lets the scan thread's Runnable reach the scanner's handler.
-     */
-    public static final Handler getHandler(MessengerScanner scanner) {
-        return scanner.handler;
-    }
-
 }

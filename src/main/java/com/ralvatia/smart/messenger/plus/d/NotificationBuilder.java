@@ -12,7 +12,7 @@ public class NotificationBuilder {
     public static Notification createNotification(Context context, String packageName, Notification notification) {
         // The title is always "Attention!". Only the posting app's label varies, and it appears in
         // the subtext.
-        android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle("Attention!")
                 .setWhen(System.currentTimeMillis())
                 .setSubText(getAppLabel(context, packageName) + " has new news!")

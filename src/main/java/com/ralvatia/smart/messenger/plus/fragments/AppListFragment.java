@@ -52,7 +52,7 @@ public class AppListFragment extends BaseFragment {
     private void loadAd(){
 
 
-        Long lastExitTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
+        long lastExitTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
         if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 InterstitialAdManager.getInstance().showAd(getActivity(), adLayout, 0);
@@ -73,8 +73,8 @@ public class AppListFragment extends BaseFragment {
                 TextView tvName = (TextView) holder.getView(R.id.tv_name);
                 ImageView iv = (ImageView) holder.getView(R.id.iv_app);
                 ChatAppBean appBean = apps.get(position);
-                tvName.setText(apps.get(position).getLabel());
-                iv.setImageDrawable(apps.get(position).getIcon());
+                tvName.setText(appBean.getLabel());
+                iv.setImageDrawable(appBean.getIcon());
             }
         };
         adapter.setOnItemClickListener(new AppClickAdapter.ItemClickListener() {

@@ -36,7 +36,7 @@ public class SettingsFragment extends BaseFragment {
      * interval, in seconds, has passed.
      */
     private void loadAd(){
-        Long lastExitTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
+        long lastExitTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
         if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 InterstitialAdManager.getInstance().showAd(getActivity(), adLayout, 0);

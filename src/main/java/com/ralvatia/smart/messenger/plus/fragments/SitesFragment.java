@@ -72,7 +72,7 @@ public class SitesFragment extends BaseFragment {
      * exceptions from showAd are swallowed.
      */
     private void loadAd(){
-        Long lastExitTime = UsageTimeHelper.getAdShowTime(getActivity());
+        long lastExitTime = UsageTimeHelper.getAdShowTime(getActivity());
         if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 AdManager.getInstance().showAd(getContext(), adLayout);
@@ -123,14 +123,11 @@ public class SitesFragment extends BaseFragment {
                 R.drawable.ag, R.drawable.s, R.drawable.p, R.drawable.h, R.drawable.a8, R.drawable.a0, R.drawable.a_,
                 R.drawable.n, R.drawable.aa, R.drawable.i, R.drawable.ad1, R.drawable.a6, R.drawable.a3,
                 R.drawable.a4};
-        String[] names = new String[siteNames.length];
-        System.arraycopy(siteNames, 0, names, 0, names.length);
-
         items = new ArrayList<>();
         for (int i = 0; i < iconRes.length; i++) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("image", iconRes[i]);
-            map.put("text", names[i]);
+            map.put("text", siteNames[i]);
             items.add(map);
         }
     }

@@ -203,7 +203,7 @@ public class StatisticsFragment extends BaseFragment {
 
         // Banner ad throttle. It shows only when a non-zero show time is older than the configured
         // interval in seconds.
-        Long lastExitTime = UsageTimeHelper.getAdShowTime(getActivity());
+        long lastExitTime = UsageTimeHelper.getAdShowTime(getActivity());
         if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 AdManager.getInstance().showAd(getContext(), adLayout);
