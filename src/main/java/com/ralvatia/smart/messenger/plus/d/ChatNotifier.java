@@ -21,17 +21,17 @@ public class ChatNotifier {
         remoteView.setOnClickPendingIntent(R.id.relative_1, PendingIntent.getActivity(context, 1, new Intent(context, ManAcvity.class),
                 PendingIntent.FLAG_CANCEL_CURRENT));
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.setSmallIcon(R.drawable.icon);
-        mBuilder.setContent(remoteView);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContent(remoteView);
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = mBuilder.build();
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = builder.build();
         // Plain assignment overwrites every flag the builder set, leaving only ongoing, so the
         // user cannot swipe it away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         // The fixed id 233 makes repeat calls update one notification rather than stack new ones.
-        mNotificationManager.notify(233, notification);
+        notificationManager.notify(233, notification);
     }
 
 }

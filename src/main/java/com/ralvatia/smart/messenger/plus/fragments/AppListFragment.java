@@ -52,8 +52,8 @@ public class AppListFragment extends BaseFragment {
     private void loadAd(){
 
 
-        long lastExitTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
-        if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
+        long lastShowTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
+        if (lastShowTime != 0 && (System.currentTimeMillis() - lastShowTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 InterstitialAdManager.getInstance().showAd(getActivity(), adLayout, 0);
             }catch (Exception e){

@@ -36,8 +36,8 @@ public class SettingsFragment extends BaseFragment {
      * interval, in seconds, has passed.
      */
     private void loadAd(){
-        long lastExitTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
-        if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
+        long lastShowTime = UsageTimeHelper.getInterstitialShowTime(getActivity());
+        if (lastShowTime != 0 && (System.currentTimeMillis() - lastShowTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 InterstitialAdManager.getInstance().showAd(getActivity(), adLayout, 0);
             }catch (Exception e){
@@ -84,8 +84,8 @@ public class SettingsFragment extends BaseFragment {
         // One editor is shared by both listeners. Each change is written with apply, which does
         // not block.
         editor = prefs.edit();
-        boolean selected = prefs.getBoolean("switch_notification", true);
-        if (selected) {
+        boolean notificationOn = prefs.getBoolean("switch_notification", true);
+        if (notificationOn) {
             notificationSwitch.setChecked(true);
         } else {
             notificationSwitch.setChecked(false);
@@ -102,8 +102,8 @@ public class SettingsFragment extends BaseFragment {
         });
 
 
-        boolean selected2 = prefs.getBoolean("switch_screen", true);
-        if (selected2) {
+        boolean screenOn = prefs.getBoolean("switch_screen", true);
+        if (screenOn) {
             screenSwitch.setChecked(true);
         } else {
             screenSwitch.setChecked(false);

@@ -72,8 +72,8 @@ public class SitesFragment extends BaseFragment {
      * exceptions from showAd are swallowed.
      */
     private void loadAd(){
-        long lastExitTime = UsageTimeHelper.getAdShowTime(getActivity());
-        if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
+        long lastShowTime = UsageTimeHelper.getAdShowTime(getActivity());
+        if (lastShowTime != 0 && (System.currentTimeMillis() - lastShowTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 AdManager.getInstance().showAd(getContext(), adLayout);
 
@@ -90,11 +90,11 @@ public class SitesFragment extends BaseFragment {
      */
     private void setupGrid() {
         loadItems();
-        String[] form = {"image", "text"};
+        String[] from = {"image", "text"};
         int to[] = {R.id.iv, R.id.tv};
         // loadItems replaces items with a new list, so it must run before the adapter is built.
         // The adapter holds the list it was given.
-        adapter = new SimpleAdapter(getContext(), items, R.layout.grid_view, form, to);
+        adapter = new SimpleAdapter(getContext(), items, R.layout.grid_view, from, to);
 
         gridView.setAdapter(adapter);
 

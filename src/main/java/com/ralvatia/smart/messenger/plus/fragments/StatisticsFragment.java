@@ -138,16 +138,15 @@ public class StatisticsFragment extends BaseFragment {
 
 
     /**
-     * The start bound is one year before now, despite the variable name. Results are grouped into
-     * daily buckets.
+     * The start bound is one year before now. Results are grouped into daily buckets.
      */
     private List<UsageStats> queryRecentUsage() {
         usageManager = getUsageManager();
         Calendar calendar = Calendar.getInstance();
         long now = calendar.getTimeInMillis();
         calendar.add(Calendar.YEAR, -1);
-        long weekAgo = calendar.getTimeInMillis();
-        return usageManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, weekAgo, now);
+        long yearAgo = calendar.getTimeInMillis();
+        return usageManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, yearAgo, now);
     }
 
 
@@ -203,8 +202,8 @@ public class StatisticsFragment extends BaseFragment {
 
         // Banner ad throttle. It shows only when a non-zero show time is older than the configured
         // interval in seconds.
-        long lastExitTime = UsageTimeHelper.getAdShowTime(getActivity());
-        if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
+        long lastShowTime = UsageTimeHelper.getAdShowTime(getActivity());
+        if (lastShowTime != 0 && (System.currentTimeMillis() - lastShowTime) > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
             try {
                 AdManager.getInstance().showAd(getContext(), adLayout);
 

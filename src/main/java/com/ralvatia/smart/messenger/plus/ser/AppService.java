@@ -28,7 +28,7 @@ public class AppService extends Service {
 
     private UsageStatsManager usageStatsManager;
 
-    private ClickCounter appCollector = new ClickCounter();
+    private ClickCounter clickCounter = new ClickCounter();
 
     private UsageStatsManager getUsageStatsManager() {
         return (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
@@ -49,13 +49,13 @@ public class AppService extends Service {
     @Override
     public void onCreate() {
 
-        MessengerScanner mMessengerScanner = new MessengerScanner();
+        MessengerScanner scanner = new MessengerScanner();
         // apps stays null until onResult runs, so getApps() returns null until this scan has
         // delivered.
-        mMessengerScanner.scan(this, new AppScanner.ScanCallback() {
+        scanner.scan(this, new AppScanner.ScanCallback() {
             @Override
-            public void onResult(LinkedList<ChatAppBean> rsp) {
-                apps = rsp;
+            public void onResult(LinkedList<ChatAppBean> result) {
+                apps = result;
             }
         });
 
@@ -68,8 +68,8 @@ public class AppService extends Service {
     }
 
     /**
-     * With no usage data, this falls back to appCollector.updateApps on the first call
-     * and appCollector.reload after that. Otherwise it rebuilds the list from buckets whose package
+     * With no usage data, this falls back to clickCounter.updateApps on the first call
+     * and clickCounter.reload after that. Otherwise it rebuilds the list from buckets whose package
      * matches a scanned app and has a launch count above zero.
      */
     public List<ChatAppBean> getAnalysis() {
@@ -77,10 +77,10 @@ public class AppService extends Service {
         if (getRecentUsageStats().isEmpty()) {
             if (analysis == null || analysis.isEmpty()) {
                 Log.v("xq_poi","111");
-                analysis = appCollector.updateApps(this, apps);
+                analysis = clickCounter.updateApps(this, apps);
             } else {
                 Log.v("xq_poi","222");
-                appCollector.reload(this);
+                clickCounter.reload(this);
             }
         } else {
             List<UsageStats> stats = getRecentUsageStats();
@@ -135,7 +135,7 @@ public class AppService extends Service {
         // click counts instead of an empty list.
         if (analysis == null || analysis.isEmpty()) {
             Log.v("xq_poi","111");
-            analysis = appCollector.updateApps(this, apps);
+            analysis = clickCounter.updateApps(this, apps);
         }
 
         return analysis;
@@ -154,7 +154,7 @@ public class AppService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int f, int startId) {
-        return super.onStartCommand(intent, f, startId);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -10,7 +10,7 @@ import com.ralvatia.smart.messenger.plus.d.NotificationBuilder;
 public class MyNotificationListenerService extends NotificationListenerService {
 
     private String lastPackageName;
-    private int notificationCount;
+    private int notificationId;
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
@@ -20,14 +20,14 @@ public class MyNotificationListenerService extends NotificationListenerService {
         // from being reposted again.
         if (packageName.contains("com.android") || getPackageName().equals(packageName)) return;
 
-        // The id is notificationCount, so consecutive notifications from one app replace each
+        // Consecutive notifications from one app share notificationId, so they replace each
         // other. A new id is taken when a different package posts.
         if(!TextUtils.isEmpty(lastPackageName) && !lastPackageName.equals(packageName)) {
-            notificationCount++;
+            notificationId++;
         }
         lastPackageName = packageName;
 
-        NotificationManagerCompat.from(this).notify(notificationCount,
+        NotificationManagerCompat.from(this).notify(notificationId,
                 NotificationBuilder.createNotification(this, packageName, sbn.getNotification()));
     }
 

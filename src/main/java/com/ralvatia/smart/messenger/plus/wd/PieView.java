@@ -97,9 +97,9 @@ public class PieView extends View {
 
 
         // One gap degree is reserved per value: 4 values share 356 degrees, 89 each when equal.
-        float canvas = 360 - (values.length * gap);
+        float sweep = 360 - (values.length * gap);
         for (int i = 0; i < angles.length; i++) {
-            angles[i] = canvas * (values[i] * 1.f / total);
+            angles[i] = sweep * (values[i] * 1.f / total);
         }
     }
 
